@@ -739,6 +739,9 @@ public class CamTestActivity extends Activity implements OnClickListener{
 			btnPlay.setEnabled(false);
 			
 			btnPlay.setBackgroundResource(R.drawable.circl_image_pink);
+			// The blinking mark shows while shooting; stopCamera hides it.
+			recImage.setVisibility(View.VISIBLE);
+			recImage.startAnimation(anim);
 			countdown.post(timerRunnable);
 			// The first shot fires 2000 ms after the press; all controls are disabled so the
 			// camera cannot be switched mid-sequence.
