@@ -100,6 +100,9 @@ public class CamTestActivityTest {
         Intent take = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CameraCapture.class.getName(), take.getComponent().getClassName());
         CameraCapture capture = Robolectric.buildActivity(CameraCapture.class, take).setup().get();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        capture.findViewById(R.id.btnChangeCamera).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         capture.findViewById(R.id.btncaptured).performClick();
         ShadowActivity captured = shadowOf(capture);
         assertTrue(capture.isFinishing());

@@ -3,15 +3,18 @@ package com.cymevik.gifmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.AnimatedImageDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -77,6 +80,10 @@ public class MakeGifActivityTest {
         assertEquals(Arrays.asList(25, 25, 25), gif.delays);
         assertEquals(500, gif.loops);
         assertEquals(0, MyCollageActivity.pathArray.size());
+
+        Intent shown = new Intent().putExtra("videourl", file.getPath());
+        ImageView view = Robolectric.buildActivity(Gif_activity.class, shown).setup().get().findViewById(R.id.imageView1);
+        assertTrue(((AnimatedImageDrawable) view.getDrawable()).isRunning());
     }
 
     @Test
