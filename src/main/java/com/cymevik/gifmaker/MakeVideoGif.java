@@ -116,10 +116,11 @@ public class MakeVideoGif extends Activity {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         // After a configuration change the retained VideoPlayerState keeps the file and trim
-        // range. In that case the intent extras are not read and path stays null.
+        // range. In that case the intent extras are not read and path is the retained file.
         Object lastConf = getLastNonConfigurationInstance();
         if (lastConf != null) {
             videoPlayerState = (VideoPlayerState) lastConf;
+            path=videoPlayerState.getFilename();
         } else {
             Bundle extras = getIntent().getExtras();
             // A missing "videoPath" extra, or missing extras, throws here. The file name shown is

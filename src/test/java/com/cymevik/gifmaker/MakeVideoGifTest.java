@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,10 +43,16 @@ public class MakeVideoGifTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
+    private ActivityController<MakeVideoGif> start() {
+        return Robolectric.buildActivity(MakeVideoGif.class, new Intent().putExtra("videoPath", video)).setup();
+    }
+
     /** Opens the screen on the video and plays the host's part of preparing it. */
     private MakeVideoGif open() throws Exception {
-        MakeVideoGif activity = Robolectric.buildActivity(MakeVideoGif.class,
-                new Intent().putExtra("videoPath", video)).setup().get();
+        return prepared(start().get());
+    }
+
+    private MakeVideoGif prepared(MakeVideoGif activity) throws Exception {
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(video);
         player.prepare();
@@ -89,6 +96,17 @@ public class MakeVideoGifTest {
         assertEquals(240, written.height);
         // 3 s at 10 frames a second
         assertTrue(written.delays.size() >= 29 && written.delays.size() <= 31);
+    }
+
+    @Test
+    public void saveAfterTheScreenTurnsConvertsTheRetainedVideo() throws Exception {
+        // recreate() hands the retained VideoPlayerState to the new instance, as Android does.
+        MakeVideoGif activity = prepared(start().recreate().get());
+        activity.findViewById(R.id.toolRightBtn).performClick();
+        TestHost.finishBackground();
+        TestHost.Gif written = new TestHost.Gif(new File(activity.outputPath));
+        assertEquals(320, written.width);
+        assertEquals(240, written.height);
     }
 
     @Test
