@@ -113,6 +113,8 @@ public class CamTestActivity extends Activity implements OnClickListener{
 	Bitmap []resizedBitmap = new Bitmap[5];
 	ImageView[] newimg = new ImageView[5];
 	ArrayList<String> ImageName =  new ArrayList<String>();
+	// The slot list (null where deleted) while MakeGifActivity has the remaining paths.
+	ArrayList<String> slots;
 	String videofileName = "MySelfie";
 	float width;
 	DisplayMetrics displayMetrics;
@@ -201,6 +203,8 @@ public class CamTestActivity extends Activity implements OnClickListener{
 			}
 			resizedBitmap1 = Bitmap.createScaledBitmap(bmp, (int)width,height, true);
 			newBitmap = Bitmap.createBitmap(resizedBitmap1, 0, 0, resizedBitmap1.getWidth(), resizedBitmap1.getHeight(), matrix, false);
+			// The turn swaps the sides, so the height follows the turned frame's aspect ratio.
+			height = (int)(width * newBitmap.getHeight() / newBitmap.getWidth());
 			
 			// Stored at imageCounter before insertPhoto runs, because insertPhoto uses the same
 			// index and then increments imageCounter.
@@ -369,6 +373,8 @@ public class CamTestActivity extends Activity implements OnClickListener{
 		// Open Camera
 		if(vpager.getVisibility()==View.GONE)
 		{
+			// onPause let the camera go and hid the preview; both come back here.
+			surfaceView.setVisibility(View.VISIBLE);
 			int cameraCount = Camera.getNumberOfCameras();
 			if (cameraCount > 0) {
 				try {
@@ -380,6 +386,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 					if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						camID = camFront;
 						btnAutoFlash.setEnabled(false);
+						btnRotate.setEnabled(cameraCount > 1);
 					} 
 					else {
 						camID = camBack;
@@ -390,11 +397,17 @@ public class CamTestActivity extends Activity implements OnClickListener{
 						btnRotate.setEnabled(false);
 					}
 					preview.invalidate();
-					// Throws if the camera is busy or missing; the catch only shows a toast and
-					// leaves camera null.
-					camera = Camera.open(camID);
+					// The inspected camera is opened. Throws if the camera is busy or missing; the
+					// catch only shows a toast and leaves camera null.
+					camera = Camera.open(id);
 					camera.startPreview();
 					preview.setCamera(camera);
+					// Shots that were under way when the screen paused go on from the next one.
+					if (!btnPlay.isEnabled()) {
+						recImage.setVisibility(View.VISIBLE);
+						recImage.startAnimation(anim);
+						h.postDelayed(run, 2000);
+					}
 				} 
 				catch (Exception e) {
 					Toast.makeText(this, "Camera not Found", 1).show();
@@ -490,6 +503,21 @@ public class CamTestActivity extends Activity implements OnClickListener{
 	protected void onPause()
 	{
 		super.onPause();
+		// The camera is let go while the screen is away, so other apps and the retake screen can
+		// open it; onResume opens it again.
+		stopCamera();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from MakeGifActivity, which was handed only the remaining paths (and clears them once
+		// it has saved): the list holds one entry a slot again, as delete and retake expect.
+		if (slots != null) {
+			MyCollageActivity.pathArray.clear();
+			MyCollageActivity.pathArray.addAll(slots);
+			slots = null;
+		}
 	}
 
 	/**
@@ -557,7 +585,11 @@ public class CamTestActivity extends Activity implements OnClickListener{
 		btnDelete[imageCounter].setBackgroundResource(R.drawable.pic_select_02);
 		btnDelete[imageCounter].setOnClickListener(new OnClickListener() {
 			public void onClick(final View deleteButton) {
-				
+				// Until the five shots are done and the pager is built, a delete would let more
+				// shots run past the five slots, and a retake would find no pager.
+				if (adp == null) {
+					return;
+				}
 				if(dialog!=null){
 		            dialog=null;
 				}
@@ -594,7 +626,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 							// keep matching their thumbnails; nulls are filtered out when moving
 							// on.
 							MyCollageActivity.pathArray.set(id,null);
-						}catch(ArrayIndexOutOfBoundsException e){
+						}catch(IndexOutOfBoundsException e){
 						}
 						// A flagged slot shows an add icon, and tapping it starts a single retake
 						// instead of paging the viewer.
@@ -732,7 +764,8 @@ public class CamTestActivity extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if(v==btnPlay)
+		// Without an open camera, shooting and flash do nothing.
+		if(v==btnPlay && camera != null)
 		{
 			btnRotate.setEnabled(false);
 			btnAutoFlash.setEnabled(false);
@@ -787,7 +820,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 				}
 			}
 		}
-		else if(v==btnAutoFlash)
+		else if(v==btnAutoFlash && camera != null)
 		{
 			params = camera.getParameters();
 			String flashMode = params.getFlashMode();
@@ -824,14 +857,15 @@ public class CamTestActivity extends Activity implements OnClickListener{
 		else if(v==btnNext){
 			ArrayList<String> tempList = new ArrayList<String>();
 			
-			// Deleted slots hold null; only remaining paths are passed on, and the list is emptied
-			// even when nothing is forwarded.
+			// Deleted slots hold null; only remaining paths are passed on. The slots are kept for
+			// onRestart, and nothing changes when nothing is forwarded.
 			for(String str : MyCollageActivity.pathArray){
 				if(str!=null)tempList.add(str);
 			}
-			MyCollageActivity.pathArray.clear();
 			
 			if(count>0){
+				slots = new ArrayList<String>(MyCollageActivity.pathArray);
+				MyCollageActivity.pathArray.clear();
 				MyCollageActivity.pathArray.addAll(tempList);
 				startActivity(new Intent(CamTestActivity.this,MakeGifActivity.class));
 			}else{

@@ -126,7 +126,7 @@ public class CameraCapture extends Activity implements View.OnClickListener{
 				Camera.getCameraInfo(numberOfCameras - 1, cameraInfo);
 				if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					camID=camFront;
-					btnRotate.setEnabled(true);
+					btnRotate.setEnabled(numberOfCameras > 1);
 					btnAutoFlash.setEnabled(false);
 				} else {
 					camID=camBack;
@@ -138,9 +138,9 @@ public class CameraCapture extends Activity implements View.OnClickListener{
 					btnRotate.setEnabled(false);
 				}
 				preview.invalidate();
-				// Opening and previewing happen in one try, so any failure here leaves camera null
-				// and only shows a toast.
-				camera = Camera.open(camID);
+				// The inspected camera is the one opened. Opening and previewing happen in one try,
+				// so any failure here leaves camera null and only shows a toast.
+				camera = Camera.open(numberOfCameras - 1);
 				camera.startPreview();
 				preview.setCamera(camera);
 			} catch (Exception e) {
@@ -190,6 +190,8 @@ public class CameraCapture extends Activity implements View.OnClickListener{
 
 			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, true);
 			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap1,0,0,bitmap1.getWidth(),bitmap1.getHeight(), matrix, false);
+			// The turn swaps the sides, so the height follows the turned photo's aspect ratio.
+			height = width * rotatedBitmap.getHeight() / rotatedBitmap.getWidth();
 			resizedBitmap = Bitmap.createScaledBitmap(rotatedBitmap, width, height, true);
 
 		try {
@@ -246,8 +248,8 @@ public class CameraCapture extends Activity implements View.OnClickListener{
 			finish();
 		}
 		// All buttons are disabled so the camera cannot be switched or reconfigured while a
-		// picture is being taken.
-		if (view==btnCapture) {
+		// picture is being taken. Without an open camera, capture and flash do nothing.
+		if (view==btnCapture && camera != null) {
 			btnRotate.setEnabled(false);
 			btnAutoFlash.setEnabled(false);
 			btnCapture.setEnabled(false);
@@ -284,7 +286,7 @@ public class CameraCapture extends Activity implements View.OnClickListener{
                     preview.refreshCamera(camera);
                 }
             }
-        }else if(view==btnAutoFlash){
+        }else if(view==btnAutoFlash && camera != null){
            params = camera.getParameters();
            String flashMode = params.getFlashMode();
            // autoFlashMode tracks the toggle; a null flash mode means the current camera reports

@@ -37,6 +37,7 @@ import com.cymevik.gifmaker.appopenad.AppOpenManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -61,6 +62,7 @@ public class MakeGifActivity extends Activity {
     private Runnable r;
     boolean[] flgs;
     boolean stop = false;
+    boolean speedSet = false;
     /**
      * This is static, so the preview position carries over between instances of this activity.
      */
@@ -172,9 +174,19 @@ public class MakeGifActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // This runs on every focus change, not just the first one. Each time it resets the speed
-        // to 8, so sec becomes 125 ms.
-        seekBar.setProgress(8);
+        // The speed starts at 8, so sec becomes 125 ms. Only the first focus sets it, so a later
+        // focus change (such as the progress dialog) keeps the speed that the user chose.
+        if (!speedSet) {
+            speedSet = true;
+            seekBar.setProgress(8);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The preview thread ends with the screen.
+        stop = true;
+        super.onDestroy();
     }
 
     public ByteArrayOutputStream generateGIF(ArrayList<Bitmap> bitmap) {
@@ -209,7 +221,8 @@ public class MakeGifActivity extends Activity {
             @Override
             public void run() {
                 // The loop runs until stop is set, which the save button does before encoding
-                // starts. It posts one frame step to the UI thread each time through.
+                // starts, and onDestroy when the screen is left. It posts one frame step to the
+                // UI thread each time through.
                 while (!stop) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -368,9 +381,18 @@ public class MakeGifActivity extends Activity {
                         ll.setGravity(Gravity.CENTER);
                         final ImageView iv = new ImageView(getApplicationContext());
                         final ImageView iv1 = new ImageView(getApplicationContext());
-                        // The full image is decoded before it is cropped. An IOException on any
-                        // path ends the whole loop and leaves the thumbnails added so far.
-                        Bitmap originalBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(currImage)));
+                        // The full image is decoded before it is cropped, and the file is closed
+                        // again. A file that cannot be read or decoded gets no thumbnail, as
+                        // loadImages gives it no frame, so the tags keep matching bitmapArray.
+                        Bitmap originalBitmap = null;
+                        try (FileInputStream in = new FileInputStream(new File(currImage))) {
+                            originalBitmap = BitmapFactory.decodeStream(in);
+                        } catch (FileNotFoundException e) {
+                            Log.d("asd", "" + e);
+                        }
+                        if (originalBitmap == null) {
+                            continue;
+                        }
                         final Bitmap bmp = ThumbnailUtils.extractThumbnail(originalBitmap, iWidth, iWidth);
                         // Views are built here but attached on the UI thread. Each posted runnable
                         // increments pos, so the tags follow the order the runnables are posted.
@@ -482,9 +504,12 @@ public class MakeGifActivity extends Activity {
                 options.inJustDecodeBounds = false;
                 Bitmap b = BitmapFactory.decodeFile(MyCollageActivity.pathArray.get(i), options);
                 // The same bitmap object goes into both lists. bitmapArray keeps every frame by
-                // index, while bitmapArrayfinal holds only the current selection.
-                bitmapArray.add(b);
-                bitmapArrayfinal.add(b);
+                // index, while bitmapArrayfinal holds only the current selection. A file that
+                // cannot be decoded gives no frame.
+                if (b != null) {
+                    bitmapArray.add(b);
+                    bitmapArrayfinal.add(b);
+                }
             }
             return null;
         }

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -40,6 +41,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.cymevik.gifmaker.appopenad.AppOpenManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -395,6 +397,11 @@ public class MakeVideoGif extends Activity {
             m.setDataSource(videoPlayerState.getFilename());
             String h=m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String w=m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                m.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // Half of the source dimensions is computed and passed on, but make always scales to
             // 320x240. A file without video size metadata would make parseFloat fail here.
@@ -408,6 +415,12 @@ public class MakeVideoGif extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
+            // When FFmpeg failed there is no GIF to announce or open.
+            if (!ok) {
+                pd.dismiss();
+                Toast.makeText(MakeVideoGif.this, "Error in saving", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Setting this flag before showing the interstitial marks this area for
             // AppOpenManager.
             AppOpenManager.isShowArea = true;
@@ -467,7 +480,8 @@ public class MakeVideoGif extends Activity {
 
         int rc = FFmpeg.execute(new String[]{"-y","-ss", in, "-t", out, "-i", path,"-f","gif","-b", "2000k", "-r", "10","-s","320x240",FilePath});
 
-        // A non-zero return code is not reported, and the caller continues as if the file exists.
+        // ok tells onPostExecute whether the GIF was written.
+        ok = rc == 0;
         if (rc == 0) {
             Log.d("mobile-ffmpeg", "Async command execution completed successfully.");
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -57,6 +58,9 @@ public class AlbumsTest {
         photos.getChildAt(0).performClick();
         assertEquals(1, MyCollageActivity.pathArray.size());
         assertTrue(MyCollageActivity.pathArray.get(0).contains("/old"));
+        // The selected photo's cell, recycled for the other photo, shows no mark.
+        View recycled = photos.getAdapter().getView(0, photos.getChildAt(1), photos);
+        assertEquals(View.GONE, recycled.findViewById(R.id.thumbSelector).getVisibility());
 
         grid.findViewById(R.id.toolRightBtn).performClick();
         assertEquals(MakeGifActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());

@@ -24,27 +24,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeGifActivityTest {
+    private ActivityController<MakeGifActivity> controller;
     private MakeGifActivity activity;
     private File gifFolder;
+    private File photos;
 
     @Before
     public void threePhotos() throws Exception {
-        File photos = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        photos = new File(Environment.getExternalStorageDirectory(), "DCIM");
         MyCollageActivity.pathArray.clear();
         MyCollageActivity.pathArray.add(TestHost.writePhoto(new File(photos, "red.jpg"), Color.RED));
         MyCollageActivity.pathArray.add(TestHost.writePhoto(new File(photos, "green.jpg"), Color.GREEN));
         MyCollageActivity.pathArray.add(TestHost.writePhoto(new File(photos, "blue.jpg"), Color.BLUE));
         gifFolder = new File(Environment.getExternalStorageDirectory(), "GIF Maker");
-        activity = Robolectric.buildActivity(MakeGifActivity.class).setup().windowFocusChanged(true).get();
+        open();
+    }
+
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(MakeGifActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
         TestHost.finishBackground();
         shadowOf(Looper.getMainLooper()).idle();
         ((SeekBar) activity.findViewById(R.id.edit_view_set_frame_seek_bar)).setProgress(4);
@@ -92,6 +101,27 @@ public class MakeGifActivityTest {
         takeOut(1);
         takeOut(0);
         assertEquals(Arrays.asList(Color.BLUE, Color.RED), new TestHost.Gif(save()).colors);
+    }
+
+    @Test
+    public void aFileThatIsNoImageGivesNoFrameAndNoThumbnail() throws Exception {
+        activity.stop = true;
+        File broken = new File(photos, "broken.jpg");
+        Files.write(broken.toPath(), "no image".getBytes());
+        MyCollageActivity.pathArray.set(1, broken.getPath());
+        open();
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.add_layout)).getChildCount());
+        takeOut(1);
+        assertEquals(Arrays.asList(Color.RED), new TestHost.Gif(save()).colors);
+    }
+
+    @Test
+    public void leavingTheScreenEndsThePreview() throws Exception {
+        controller.pause().stop().destroy();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cymevik.gifmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +111,17 @@ public class MakeVideoGifTest {
         TestHost.Gif written = new TestHost.Gif(new File(activity.outputPath));
         assertEquals(320, written.width);
         assertEquals(240, written.height);
+    }
+
+    @Test
+    public void aFailedConversionIsReportedAndOpensNothing() throws Exception {
+        MakeVideoGif activity = open();
+        Files.write(new File(video).toPath(), "no video".getBytes());
+        activity.findViewById(R.id.toolRightBtn).performClick();
+        TestHost.finishBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error in saving", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

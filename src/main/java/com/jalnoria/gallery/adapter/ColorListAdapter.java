@@ -57,10 +57,9 @@ public class ColorListAdapter extends BaseAdapter {
 		rl.setPadding(10, 10, 10, 10);
 		final ImageView colorView = new ImageView(mContext);
 		final ImageView im_thumb = new ImageView(mContext);
-		// The drawable is mutated with setColor; it is not mutate()d, so whether cells share
-		// colour state depends on the resource cache.
+		// The drawable is mutate()d before setColor, so each cell keeps its own colour.
 		GradientDrawable gradientDrawable = (GradientDrawable) mContext
-				.getResources().getDrawable(R.drawable.circle_shape);
+				.getResources().getDrawable(R.drawable.circle_shape).mutate();
 		gradientDrawable.setColor(((Integer) getItem(position)).intValue());
 
 		// setBackground exists only from API 16; older releases need the deprecated

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.cymevik.gifmaker.BitmapUtils;
 import com.cymevik.gifmaker.R;
 
 import java.util.ArrayList;
@@ -39,8 +40,7 @@ public class GifListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the list size rather than the path.
-		return dialogColors.size();
+		return dialogColors.get(position);
 	}
 
 	@Override
@@ -67,8 +67,14 @@ public class GifListAdapter extends BaseAdapter {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = null;
 
-		// Decodes the whole file at full resolution on the UI thread; decodeFile returns null for
-		// an unreadable path, leaving the image empty.
+		// The bounds are read first, so the file is decoded at a sample size that fits the row
+		// rather than at full resolution; decodeFile returns null for an unreadable path, leaving
+		// the image empty.
+		int viewSize = (int) mContext.getResources().getDimension(R.dimen.gif_view_size);
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(dialogColors.get(position), options);
+		options.inSampleSize = BitmapUtils.calculateInSampleSize(options, viewSize, viewSize);
+		options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(dialogColors.get(position), options);
 
 		holder.iv_normalgif.setImageBitmap(bitmap);

@@ -85,6 +85,8 @@ public class ListViewAdapter extends BaseAdapter {
         // The original path is what gets selected, while the thumbnail is loaded from the content
         // path below.
         final String path = worldpopulationlist.get(position).getFile_Original_path();
+        // The mark follows this item's flag, also in a recycled cell.
+        holder.thumbSelector.setVisibility(worldpopulationlist.get(position).selector ? View.VISIBLE : View.GONE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
 		Display display = ((Activity) mContext).getWindowManager()
 				.getDefaultDisplay();
@@ -115,9 +117,7 @@ public class ListViewAdapter extends BaseAdapter {
         // position, so a recycled cell always toggles its current item.
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	// The selector flag lives on the model, not the view, so it survives recycling;
-            	// thumbSelector visibility is not reset on bind, so a recycled cell can show the
-            	// previous item's mark.
+            	// The selector flag lives on the model, not the view, so it survives recycling.
             	if(!worldpopulationlist.get(position).selector){
             		holder.thumbSelector.setVisibility(View.VISIBLE);
     				worldpopulationlist.get(position).selector = true;

@@ -95,5 +95,15 @@ public class AdaptersTest {
         Bitmap shown = ((BitmapDrawable) gif.getDrawable()).getBitmap();
         assertEquals(20, shown.getWidth());
         assertEquals(Color.GREEN, TestHost.primary(shown.getPixel(10, 5)));
+
+        // A camera-sized picture is decoded at a quarter of its width for a row of 300 px.
+        Bitmap big = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            big.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        adapter = new GifListAdapter(activity, new ArrayList<String>(Arrays.asList(photo.getPath())));
+        gif = adapter.getView(0, null, parent).findViewById(R.id.iv_normalgif);
+        assertEquals(600, ((BitmapDrawable) gif.getDrawable()).getBitmap().getWidth());
     }
 }
