@@ -48,17 +48,19 @@ public class CamTestActivityTest {
 
     @Before
     public void twoCameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        ShadowCamera.addCameraInfo(0, facing(Camera.CameraInfo.CAMERA_FACING_BACK));
+        ShadowCamera.addCameraInfo(1, facing(Camera.CameraInfo.CAMERA_FACING_FRONT));
         MyCollageActivity.pathArray.clear();
         folder = new File(Environment.getExternalStorageDirectory(), "Selfie Movie Maker");
 
         controller = Robolectric.buildActivity(CamTestActivity.class).setup();
         activity = controller.get();
+    }
+
+    private static Camera.CameraInfo facing(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        return info;
     }
 
     private static void idle(int seconds) throws Exception {
@@ -202,9 +204,7 @@ public class CamTestActivityTest {
         capture.findViewById(R.id.btncaptured).performClick();
         assertFalse(capture.isFinishing());
 
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(0, facing(Camera.CameraInfo.CAMERA_FACING_FRONT));
         Robolectric.buildActivity(CameraCapture.class, new Intent().putExtra("filename", "x.jpg")).setup();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         Robolectric.buildActivity(CamTestActivity.class).setup();
