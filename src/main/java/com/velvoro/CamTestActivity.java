@@ -194,10 +194,10 @@ public class CamTestActivity extends Activity implements OnClickListener{
 			// Rotates by 270 degrees and then mirrors; the front camera (camID 1) is flipped
 			// horizontally only, the back camera (camID 0) on both axes.
 			matrix.postRotate(270);
-			if(camID==1)
+			if(camID==camFront)
 			{
 				matrix.postScale(-1,1);
-			}else if(camID==0)
+			}else if(camID==camBack)
 			{
 				matrix.postScale(-1,-1);
 			}
@@ -410,7 +410,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 					}
 				} 
 				catch (Exception e) {
-					Toast.makeText(this, "Camera not Found", 1).show();
+					Toast.makeText(this, "Camera not Found", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -810,7 +810,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 					{
 						params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 						camera.setParameters(params);
-						Toast.makeText(CamTestActivity.this, "Auto Flash Mode OFF", 0).show();
+						Toast.makeText(CamTestActivity.this, "Auto Flash Mode OFF", Toast.LENGTH_SHORT).show();
 						autoFlashMode = false;
 					}
 					btnAutoFlash.setEnabled(false);
@@ -832,24 +832,24 @@ public class CamTestActivity extends Activity implements OnClickListener{
 				{
 					// Only switches on if the current mode is not already "auto"; a null flash
 					// mode means the camera reports no flash support.
-					if(!flashMode.equalsIgnoreCase("auto")){
+					if(!flashMode.equalsIgnoreCase(Camera.Parameters.FLASH_MODE_AUTO)){
 						params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 						camera.setParameters(params);
 						preview.refreshCamera(camera);
-						Toast.makeText(CamTestActivity.this, "Auto Flash Mode On", 0).show();
+						Toast.makeText(CamTestActivity.this, "Auto Flash Mode On", Toast.LENGTH_SHORT).show();
 						autoFlashMode = true;
 						btnAutoFlash.setBackgroundResource(R.drawable.btn_flashlight_on);
 					}
 				}
 				else
-					Toast.makeText(CamTestActivity.this, "Flash light not supported", 0).show();
+					Toast.makeText(CamTestActivity.this, "Flash light not supported", Toast.LENGTH_SHORT).show();
 			}
 			else
 				if(autoFlashMode){
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					camera.setParameters(params);
 					preview.refreshCamera(camera);
-					Toast.makeText(CamTestActivity.this, "Auto Flash Mode OFF", 0).show();
+					Toast.makeText(CamTestActivity.this, "Auto Flash Mode OFF", Toast.LENGTH_SHORT).show();
 					btnAutoFlash.setBackgroundResource(R.drawable.btn_flashlight_off);
 					autoFlashMode = false;
 				}
@@ -869,7 +869,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 				MyCollageActivity.pathArray.addAll(tempList);
 				startActivity(new Intent(CamTestActivity.this,MakeGifActivity.class));
 			}else{
-				Toast.makeText(CamTestActivity.this, "Select at least one image.", 0).show();	
+				Toast.makeText(CamTestActivity.this, "Select at least one image.", Toast.LENGTH_SHORT).show();	
 			}
 		}
 		else if(v==btnPrev){

@@ -176,9 +176,9 @@ public class CameraCapture extends Activity implements View.OnClickListener{
 			matrix.postRotate(270);
 			// The front camera (camID 1) only needs a horizontal mirror after the 270 degree turn;
 			// the back camera (camID 0) is flipped on both axes.
-			if (camID==1) {
+			if (camID==camFront) {
 				matrix.postScale(-1,1);				
-			}else if(camID==0){
+			}else if(camID==camBack){
 				matrix.postScale(-1,-1);
 			}
 			// The previous capture's bitmap is recycled before being replaced so repeated captures

@@ -64,7 +64,7 @@ public class ColorListAdapter extends BaseAdapter {
 
 		// setBackground exists only from API 16; older releases need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			colorView.setBackground(gradientDrawable);
 		else
 			colorView.setBackgroundDrawable(gradientDrawable);
