@@ -19,21 +19,21 @@ import com.cymevik.gifmaker.EmojiTextView;
 import com.cymevik.gifmaker.R;
 
 /**
- * Shows each string in dialogColors as an emoji text cell; the image loader passed in is stored
+ * Shows each string in emojis as an emoji text cell; the image loader passed in is stored
  * but not used in getView.
  */
 public class EmojiListAdapter extends BaseAdapter {
 	Context mContext = null;
 	int id, colorSize;
 	Typeface typeface;
-	String[] dialogColors;
+	String[] emojis;
 	ImageLoader imageLoader;
 	private LayoutInflater infalter;
 
-	public EmojiListAdapter(Context mContext, String[] dialogColors,
+	public EmojiListAdapter(Context mContext, String[] emojis,
 			ImageLoader imageLoader) {
 		this.mContext = mContext;
-		this.dialogColors = dialogColors;
+		this.emojis = emojis;
 		this.imageLoader = imageLoader;
 		infalter = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -41,14 +41,14 @@ public class EmojiListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dialogColors.length;
+		return emojis.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the array length rather than the item, so callers must index dialogColors
+		// Returns the array length rather than the item, so callers must index emojis
 		// themselves.
-		return dialogColors.length;
+		return emojis.length;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class EmojiListAdapter extends BaseAdapter {
 		arlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		holder.fontitem.setLayoutParams(arlp);
 
-		holder.selected.setText(dialogColors[position]);
+		holder.selected.setText(emojis[position]);
 		return (rowView);
 	}
 

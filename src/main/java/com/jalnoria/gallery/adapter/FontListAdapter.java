@@ -22,24 +22,24 @@ public class FontListAdapter extends BaseAdapter {
 	Context mContext = null;
 	int id, colorSize;
 	Typeface typeface;
-	ArrayList<String> dialogColors;
+	ArrayList<String> fontNames;
 	private LayoutInflater infalter;
 
-	public FontListAdapter(Context mContext, ArrayList<String> dialogColors) {
+	public FontListAdapter(Context mContext, ArrayList<String> fontNames) {
 		this.mContext = mContext;
-		this.dialogColors = dialogColors;
+		this.fontNames = fontNames;
 		infalter = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return dialogColors.size();
+		return fontNames.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dialogColors.get(position);
+		return fontNames.get(position);
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class FontListAdapter extends BaseAdapter {
 
 		rowView.setTag(holder);
 		holder = (ViewHolder) rowView.getTag();
-		holder.text.setText(dialogColors.get(position));
+		holder.text.setText(fontNames.get(position));
 		// Position 0 uses the system default font, so Utils.fontFromAsset is indexed only from 1;
-		// it must stay aligned with dialogColors and be at least as long.
+		// it must stay aligned with fontNames and be at least as long.
 		if (position == 0) {
 			holder.text.setTypeface(Typeface.DEFAULT);
 		} else {

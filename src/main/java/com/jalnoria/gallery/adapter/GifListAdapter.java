@@ -17,30 +17,30 @@ import com.cymevik.gifmaker.R;
 import java.util.ArrayList;
 
 /**
- * Shows a thumbnail decoded from each file path in dialogColors.
+ * Shows a thumbnail decoded from each file path in gifPaths.
  */
 public class GifListAdapter extends BaseAdapter {
 	Context mContext = null;
 	int id, colorSize;
 	Typeface typeface;
-	ArrayList<String> dialogColors;
+	ArrayList<String> gifPaths;
 	private LayoutInflater infalter;
 
-	public GifListAdapter(Context mContext, ArrayList<String> dialogColors) {
+	public GifListAdapter(Context mContext, ArrayList<String> gifPaths) {
 		this.mContext = mContext;
-		this.dialogColors = dialogColors;
+		this.gifPaths = gifPaths;
 		infalter = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return dialogColors.size();
+		return gifPaths.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dialogColors.get(position);
+		return gifPaths.get(position);
 	}
 
 	@Override
@@ -72,10 +72,10 @@ public class GifListAdapter extends BaseAdapter {
 		// the image empty.
 		int viewSize = (int) mContext.getResources().getDimension(R.dimen.gif_view_size);
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(dialogColors.get(position), options);
+		BitmapFactory.decodeFile(gifPaths.get(position), options);
 		options.inSampleSize = BitmapUtils.calculateInSampleSize(options, viewSize, viewSize);
 		options.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(dialogColors.get(position), options);
+		bitmap = BitmapFactory.decodeFile(gifPaths.get(position), options);
 
 		holder.iv_normalgif.setImageBitmap(bitmap);
 		return (rowView);

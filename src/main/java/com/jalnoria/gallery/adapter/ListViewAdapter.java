@@ -29,12 +29,12 @@ import java.util.List;
  */
 public class ListViewAdapter extends BaseAdapter {   
     Context mContext;
-    private List<AllListFile> worldpopulationlist = null;
+    private List<AllListFile> photoList = null;
     
     public ListViewAdapter(Context context,
-            List<AllListFile> worldpopulationlist) {
+            List<AllListFile> photoList) {
         mContext = context;
-        this.worldpopulationlist = worldpopulationlist;
+        this.photoList = photoList;
         
     }
     public class ViewHolder {
@@ -47,12 +47,12 @@ public class ListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return photoList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return worldpopulationlist.get(position);
+        return photoList.get(position);
     }
 
       @Override
@@ -84,9 +84,9 @@ public class ListViewAdapter extends BaseAdapter {
         }
         // The original path is what gets selected, while the thumbnail is loaded from the content
         // path below.
-        final String path = worldpopulationlist.get(position).getFile_Original_path();
+        final String path = photoList.get(position).getFile_Original_path();
         // The mark follows this item's flag, also in a recycled cell.
-        holder.thumbSelector.setVisibility(worldpopulationlist.get(position).selector ? View.VISIBLE : View.GONE);
+        holder.thumbSelector.setVisibility(photoList.get(position).selector ? View.VISIBLE : View.GONE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
 		Display display = ((Activity) mContext).getWindowManager()
 				.getDefaultDisplay();
@@ -111,22 +111,22 @@ public class ListViewAdapter extends BaseAdapter {
     	.build();
         
         // Uses the shared GridList.imgLoader, which must be initialised before this adapter binds.
-        GridList.imgLoader.displayImage(worldpopulationlist.get(position).getFile_Content_path(), holder.img_thumbnail, options);
+        GridList.imgLoader.displayImage(photoList.get(position).getFile_Content_path(), holder.img_thumbnail, options);
 
         // A new listener is set on every bind, replacing the one from the view's previous
         // position, so a recycled cell always toggles its current item.
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	// The selector flag lives on the model, not the view, so it survives recycling.
-            	if(!worldpopulationlist.get(position).selector){
+            	if(!photoList.get(position).selector){
             		holder.thumbSelector.setVisibility(View.VISIBLE);
-    				worldpopulationlist.get(position).selector = true;
+    				photoList.get(position).selector = true;
     				// Adding an already present path again creates a duplicate; remove() below
     				// drops only the first match.
     				MyCollageActivity.pathArray.add(path);
             	}else{
             		holder.thumbSelector.setVisibility(View.GONE);
-    				worldpopulationlist.get(position).selector = false;
+    				photoList.get(position).selector = false;
     				MyCollageActivity.pathArray.remove(path);
     				
             	}
