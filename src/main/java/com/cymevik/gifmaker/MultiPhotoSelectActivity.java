@@ -69,9 +69,9 @@ public class MultiPhotoSelectActivity extends Activity {
         toolTitle.setText("Select Albums");
         toolTitle.setTextColor(Color.WHITE);
 
-        // The loader is initialised a second time here, as it was already set up on line 501.
+        // The loader is initialised a second time here, as it was already set up above.
         initImageLoader();
-        getVideoList();
+        getBucketList();
 
         this.gridView = (GridView) this.findViewById(R.id.gvVideoList);
 
@@ -112,7 +112,7 @@ public class MultiPhotoSelectActivity extends Activity {
         imgLoader.init(config);
     }
 
-    private void getVideoList() {
+    private void getBucketList() {
         final String[] projection = {
                 MediaStore.Images.ImageColumns.BUCKET_ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
@@ -145,12 +145,12 @@ public class MultiPhotoSelectActivity extends Activity {
             int idColumn = cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             do {
 
-                // The variable named id holds the bucket display name, and that name is the key
-                // that GridList receives. findex reads the bucket id but is not used.
-                final String id = cur.getString(bucketColumn);
-                final int findex = cur.getInt(idColumn);
+                // The bucket display name is the key that GridList receives. bucketId is read but
+                // not used.
+                final String bucketName = cur.getString(bucketColumn);
+                final int bucketId = cur.getInt(idColumn);
 
-                this.bucketList.add(id);
+                this.bucketList.add(bucketName);
 
 
             } while (cur.moveToNext());

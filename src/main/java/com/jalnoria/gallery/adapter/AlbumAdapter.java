@@ -76,8 +76,7 @@ public class AlbumAdapter extends ArrayAdapter<String> {
 		params.height = (width / 2);
 		holder.ll.setLayoutParams(params);
 		// Runs a MediaStore query on the UI thread for every bind, as does getLastPhoto below.
-		String s3 = "" + videoCountByAlbum("" + list.get(position));
-		holder.bucketContentId.setText("" + s3);
+		holder.bucketContentId.setText("" + photoCountByAlbum("" + list.get(position)));
 
 		holder.bucketName.setText("" + list.get(position));
 		// getLastPhoto returns null for an album with no images, and toString on it then throws.
@@ -111,7 +110,7 @@ public class AlbumAdapter extends ArrayAdapter<String> {
 	}
 
 	// get the count of photos in the given album
-	public int videoCountByAlbum(String album) {
+	public int photoCountByAlbum(String album) {
 		try {
 			// Album name is bound as a selection argument, so names containing quotes need no
 			// escaping.
