@@ -390,8 +390,8 @@ public class MakeVideoGif extends Activity {
             // The start and stop values are in milliseconds, and dividing by 1000 gives whole
             // seconds for FFmpeg. For example, 12500 ms becomes "12", so any fractional part is
             // dropped.
-            String startMicros = String.valueOf(videoPlayerState.getStart()/1000);
-            String endMicros = String.valueOf(videoPlayerState.getDuration()/1000);
+            String startSeconds = String.valueOf(videoPlayerState.getStart()/1000);
+            String lengthSeconds = String.valueOf(videoPlayerState.getDuration()/1000);
 
             MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(videoPlayerState.getFilename());
@@ -408,7 +408,7 @@ public class MakeVideoGif extends Activity {
             float width=Float.parseFloat(w)/2;
             float height=Float.parseFloat(h)/2;
 
-            make(startMicros,endMicros, path,outputPath, ""+(int)width, ""+(int)height);
+            make(startSeconds,lengthSeconds, path,outputPath, ""+(int)width, ""+(int)height);
 
             return null;
         }
