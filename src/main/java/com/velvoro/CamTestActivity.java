@@ -186,7 +186,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 			// The frame is scaled to the screen width and the height follows the aspect ratio; for
 			// a 1280x960 frame on a 720-pixel-wide screen, ratio is 0.5625 and height is 540.
 			width=displayMetrics.widthPixels;
-			float ratio = width/(float)bmp.getWidth();
+			float ratio = width/bmp.getWidth();
 			height = (int)(bmp.getHeight() * ratio);
 			final Matrix matrix = new Matrix();
 			Bitmap newBitmap = null;
@@ -896,7 +896,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 	        canvas.drawBitmap(resizedBitmap[3], width, height, null);
 	        
 			int outBitmapW = (int)width*2;
-			int outBitmapH = (int)height;
+			int outBitmapH = height;
 			
 			Bitmap newBMP = Bitmap.createScaledBitmap(resizedBitmap[4], outBitmapW, outBitmapH, true);
 	        canvas.drawBitmap(newBMP, 0f, height*2,null);
@@ -1011,7 +1011,7 @@ public class CamTestActivity extends Activity implements OnClickListener{
 			ImageView img = (ImageView)view.findViewById(R.id.imgSwitch);
 			img.setImageBitmap(resizebmp[position]);
 			
-			((ViewPager) container).addView(view);
+			container.addView(view);
 			return view;
 		}
 

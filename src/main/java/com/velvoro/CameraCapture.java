@@ -227,7 +227,7 @@ public class CameraCapture extends Activity implements View.OnClickListener{
 				bitmap[0].compress(Bitmap.CompressFormat.JPEG, 70, fos);
 				fos.flush();
 				fos.close();
-				return pictureFile.getAbsolutePath().toString();
+				return pictureFile.getAbsolutePath();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
