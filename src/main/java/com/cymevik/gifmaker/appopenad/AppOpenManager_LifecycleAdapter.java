@@ -16,7 +16,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         this.appOpenManager = appOpenManager;
     }
 
-    @Override // androidx.lifecycle.GeneratedAdapter
+    @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Nothing is bound to ON_ANY, so the any-event pass returns early and onStart is only
