@@ -537,9 +537,9 @@ public class CamTestActivity extends Activity implements OnClickListener{
 	 * This method asks the media scanner to scan a file
 	 */
 	private void refreshGallery(File file){
-		Intent mediaScanIntorecording = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		mediaScanIntorecording.setData(Uri.fromFile(file));
-		sendBroadcast(mediaScanIntorecording);
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		mediaScanIntent.setData(Uri.fromFile(file));
+		sendBroadcast(mediaScanIntent);
 	}
 
 	/**

@@ -304,7 +304,7 @@ public class MakeGifActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void void1) {
+        protected void onPostExecute(Void result) {
             // This flag is set before any interstitial is shown.
             AppOpenManager.isShowArea = true;
             if (interstitialAd.isLoaded()) {
@@ -515,7 +515,7 @@ public class MakeGifActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void void1) {
+        protected void onPostExecute(Void result) {
             pd.dismiss();
             // The preview starts only after all bitmaps are decoded, so it never sees a partly
             // filled list from this task.
